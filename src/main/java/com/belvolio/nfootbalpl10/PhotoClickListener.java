@@ -1,0 +1,6 @@
+package com.belvolio.nfootbalpl10;
+
+public interface PhotoClickListener {
+
+	void openContent(int position);
+}
