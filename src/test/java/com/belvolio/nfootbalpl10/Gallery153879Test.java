@@ -2,8 +2,10 @@ package com.belvolio.nfootbalpl10;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +13,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,6 +34,19 @@ public class Gallery153879Test {
 		for (int i = 0; i < thumbnails.length; i++) {
 			assertShows(recycler.getChildAt(i).findViewById(R.id.thumbnail), thumbnails[i]);
 		}
+	}
+
+	@Test
+	public void tapOpensThePhotoAtThatPosition() throws Exception {
+		Activity activity = Launch.launcher();
+		RecyclerView recycler = activity.findViewById(R.id.recycler);
+		recycler.getChildAt(1).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Gallery153879_Content.class.getName(), intent.getComponent().getClassName());
+		assertEquals(1, intent.getIntExtra("index_position", -1));
+		ImageView photo = Robolectric.buildActivity(Gallery153879_Content.class, intent).setup().get().findViewById(R.id.photo);
+		Launch.awaitImage(photo);
+		assertShows(photo, "photo_2.jpg");
 	}
 
 	static void assertShows(ImageView view, String file) throws Exception {
