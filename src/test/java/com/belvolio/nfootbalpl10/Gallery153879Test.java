@@ -1,18 +1,28 @@
 package com.belvolio.nfootbalpl10;
 
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.WallpaperManager;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -22,9 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,10 +79,64 @@ public class Gallery153879Test {
 		assertEquals("image/jpeg", send.getType());
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		ContentResolver resolver = activity.getContentResolver();
-		try (InputStream shared = resolver.openInputStream(stream); InputStream asset = activity.getAssets().open(FOLDER + "photo_3.jpg")) {
-			assertArrayEquals(asset.readAllBytes(), shared.readAllBytes());
+		try (InputStream shared = resolver.openInputStream(stream)) {
+			assertArrayEquals(assetBytes(activity, "photo_3.jpg"), shared.readAllBytes());
 		}
 		assertThrows(FileNotFoundException.class, () -> resolver.openInputStream(Uri.withAppendedPath(stream, "missing.jpg")));
+	}
+
+	@Test
+	public void wallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
+		Activity activity = Launch.launcher();
+		shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		choose(activity, 1, WALLPAPER);
+		assertSetAsOffered(activity, "wallpaper.jpg");
+		choose(activity, 1, WALLPAPER);
+		assertSetAsOffered(activity, "wallpaper1.jpg");
+	}
+
+	@Test
+	public void wallpaperAsksForStorageFirst() throws Exception {
+		Activity activity = Launch.launcher();
+		choose(activity, 1, WALLPAPER);
+		assertEquals(2, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertNotEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+		activity.onRequestPermissionsResult(2, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+		assertSetAsOffered(activity, "wallpaper.jpg");
+
+		shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE_EXTERNAL_STORAGE, true);
+		Activity other = Launch.launcher();
+		choose(other, 1, WALLPAPER);
+		assertNull(shadowOf(other).getLastRequestedPermission());
+		((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.idle();
+		assertEquals(2, shadowOf(other).getLastRequestedPermission().requestCode);
+	}
+
+	@Test
+	public void wallpaperIsSetDirectlyWhenNoAppTakesIt() throws Exception {
+		Activity activity = Launch.launcher();
+		shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		choose(activity, 1, WALLPAPER);
+		Bitmap wallpaper = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+		assertTrue(wallpaper.sameAs(decode(activity, "photo_2.jpg")));
+		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		activity.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+		Launch.idle();
+		assertEquals(1, ShadowToast.shownToastCount());
+		assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
+	}
+
+	static void assertSetAsOffered(Activity activity, String copy) throws Exception {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tom Brady/" + copy);
+		assertArrayEquals(assetBytes(activity, "photo_2.jpg"), Files.readAllBytes(file.toPath()));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+		assertEquals("image/*", attach.getType());
+		assertEquals(MediaStore.AUTHORITY, attach.getData().getAuthority());
 	}
 
 	/** Long-clicks the cell and picks the context menu's item. */
@@ -80,8 +147,18 @@ public class Gallery153879Test {
 	}
 
 	static void assertShows(ImageView view, String file) throws Exception {
-		try (InputStream is = view.getContext().getAssets().open(FOLDER + file)) {
-			assertTrue(file, ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeStream(is)));
+		assertTrue(file, ((BitmapDrawable) view.getDrawable()).getBitmap().sameAs(decode(view.getContext(), file)));
+	}
+
+	static byte[] assetBytes(Context context, String file) throws Exception {
+		try (InputStream is = context.getAssets().open(FOLDER + file)) {
+			return is.readAllBytes();
+		}
+	}
+
+	static Bitmap decode(Context context, String file) throws Exception {
+		try (InputStream is = context.getAssets().open(FOLDER + file)) {
+			return BitmapFactory.decodeStream(is);
 		}
 	}
 }
