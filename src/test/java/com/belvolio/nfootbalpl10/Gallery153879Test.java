@@ -3,6 +3,7 @@ package com.belvolio.nfootbalpl10;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -50,11 +51,17 @@ public class Gallery153879Test {
 	public void showsEachThumbnailInItsCell() throws Exception {
 		Activity activity = Launch.launcher();
 		String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery153879_photo_index_files);
+		assertEquals(activity.getString(R.string.Gallery153879_activity_title), activity.getTitle());
 		RecyclerView recycler = activity.findViewById(R.id.recycler);
 		assertEquals(thumbnails.length, recycler.getChildCount());
 		for (int i = 0; i < thumbnails.length; i++) {
 			assertShows(recycler.getChildAt(i).findViewById(R.id.thumbnail), thumbnails[i]);
 		}
+	}
+
+	@Test
+	public void ratingPromptIsOff() throws Exception {
+		assertFalse(((Gallery153879) Launch.launcher()).shouldShowRate());
 	}
 
 	@Test
@@ -157,8 +164,7 @@ public class Gallery153879Test {
 	}
 
 	static Bitmap decode(Context context, String file) throws Exception {
-		try (InputStream is = context.getAssets().open(FOLDER + file)) {
-			return BitmapFactory.decodeStream(is);
-		}
+		byte[] bytes = assetBytes(context, file);
+		return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 	}
 }
