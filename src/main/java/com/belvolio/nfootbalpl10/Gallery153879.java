@@ -158,6 +158,8 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 				context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
 			} catch (IOException e) {
 				e.printStackTrace();
+				destFile.delete();
+				uri = null;
 			}
 		}
 		return uri;
@@ -248,7 +250,11 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 				wallpaperSetPending = true;
 				InputStream is = getResources().getAssets().open(path);
 				WallpaperManager wm = WallpaperManager.getInstance(Gallery153879.this);
-				wm.setStream(is);
+				try {
+					wm.setStream(is);
+				} finally {
+					is.close();
+				}
 				getString(R.string.Gallery153879_activity_title);
 			} catch (IOException e) {
 				wallpaperSetPending = false;
@@ -261,6 +267,10 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 				String fullPath;
 
 				uri = copyAssetToPictures(this, path, canSetWallpaper);
+				if (uri == null) {
+					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+					return;
+				}
 				File imageFile = new File(uri.getPath());
 				fullPath = imageFile.getAbsolutePath();
 
@@ -278,6 +288,9 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 					ContentValues values = new ContentValues();
 					values.put(MediaStore.MediaColumns.DATA, fullPath);
 					wallpaperUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+				}
+				if (c != null) {
+					c.close();
 				}
 
 				if (wallpaperUri != null) {
@@ -305,7 +318,11 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 									wallpaperSetPending = true;
 									InputStream is = getResources().getAssets().open(path);
 									WallpaperManager wm = WallpaperManager.getInstance(Gallery153879.this);
-									wm.setStream(is);
+									try {
+										wm.setStream(is);
+									} finally {
+										is.close();
+									}
 									getString(R.string.Gallery153879_activity_title);
 								} catch (IOException ioe) {
 									wallpaperSetPending = false;

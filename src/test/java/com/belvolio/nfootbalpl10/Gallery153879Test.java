@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,10 +98,26 @@ public class Gallery153879Test {
 	public void wallpaperCopiesThePhotoAndOffersSetAs() throws Exception {
 		Activity activity = Launch.launcher();
 		shadowOf(activity.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tom Brady");
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		choose(activity, 1, WALLPAPER);
+		assertEquals(activity.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		folder.delete();
+
 		choose(activity, 1, WALLPAPER);
 		assertSetAsOffered(activity, "wallpaper.jpg");
 		choose(activity, 1, WALLPAPER);
 		assertSetAsOffered(activity, "wallpaper1.jpg");
+
+		RoboCursor row = new RoboCursor();
+		row.setColumnNames(Arrays.asList(MediaStore.MediaColumns._ID));
+		row.setResults(new Object[][]{{7}});
+		shadowOf(activity.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		choose(activity, 1, WALLPAPER);
+		assertEquals("7", assertSetAsOffered(activity, "wallpaper2.jpg").getLastPathSegment());
+		assertTrue(row.isClosed());
 	}
 
 	@Test
@@ -135,7 +153,7 @@ public class Gallery153879Test {
 		assertEquals(activity.getString(R.string.wallpaper_set_successfully), ShadowToast.getTextOfLatestToast());
 	}
 
-	static void assertSetAsOffered(Activity activity, String copy) throws Exception {
+	static Uri assertSetAsOffered(Activity activity, String copy) throws Exception {
 		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Tom Brady/" + copy);
 		assertArrayEquals(assetBytes(activity, "photo_2.jpg"), Files.readAllBytes(file.toPath()));
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -144,6 +162,7 @@ public class Gallery153879Test {
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals("image/*", attach.getType());
 		assertEquals(MediaStore.AUTHORITY, attach.getData().getAuthority());
+		return attach.getData();
 	}
 
 	/** Long-clicks the cell and picks the context menu's item. */
