@@ -190,9 +190,9 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 			byte[] buf = new byte[8192];
 			is = new BufferedInputStream(assetFd.createInputStream());
 			os = new BufferedOutputStream(new FileOutputStream(destFile));
-			int delta;
-			while ((delta = is.read(buf)) != -1) {
-				os.write(buf, 0, delta);
+			int count;
+			while ((count = is.read(buf)) != -1) {
+				os.write(buf, 0, count);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -578,8 +578,8 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 
 		private final LayoutInflater inflater;
 		Resources resources;
-		String[] photoFiles;
-		int layoutRes;
+		String[] indexFiles;
+		int indexFilesRes;
 		private int thumbSize;
 		private PhotoClickListener listener;
 		private ImageLoader imageLoader = null;
@@ -625,11 +625,11 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 		}
 
 		public PhotoAdapter(Context context, int thumbSize, PhotoClickListener listener) {
-			layoutRes = R.array.Gallery153879_photo_index_files;
+			indexFilesRes = R.array.Gallery153879_photo_index_files;
 			inflater = LayoutInflater.from(context);
 			imageLoader = ImageLoader.get(context);
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(layoutRes);
+			indexFiles = resources.getStringArray(indexFilesRes);
 			this.thumbSize = thumbSize;
 			this.listener = listener;
 		}
@@ -638,21 +638,21 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 		public final int getItemCount() {
 			// The count comes from the index_files array, while the actions look up photo_files by
 			// the same position.
-			return photoFiles.length;
+			return indexFiles.length;
 		}
 
 		@Override
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 			ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
 			if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-				String uri = "Gallery153879/gallery_805627_182190_153879/" + photoFiles[position];
-				ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, uri);
+				String path = "Gallery153879/gallery_805627_182190_153879/" + indexFiles[position];
+				ImageLoadTask imageLoadTask = new ImageLoadTask(thumbnailHolder.thumbnail, path);
 				// The tag records which path this view is waiting for. It is cleared when the
 				// loader returns a drawable at once.
-				thumbnailHolder.thumbnail.setTag(uri);
-				BitmapDrawable val = imageLoader.load(uri, imageLoadTask);
-				if (val != null) {
-					thumbnailHolder.thumbnail.setImageDrawable(val);
+				thumbnailHolder.thumbnail.setTag(path);
+				BitmapDrawable drawable = imageLoader.load(path, imageLoadTask);
+				if (drawable != null) {
+					thumbnailHolder.thumbnail.setImageDrawable(drawable);
 					thumbnailHolder.thumbnail.setTag(null);
 				}
 			}
