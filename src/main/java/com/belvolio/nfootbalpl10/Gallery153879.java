@@ -128,7 +128,7 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 			extension = ".jpg";
 		}
 
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			destinationDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Tom Brady" );
 		} else {
 			destinationDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Tom Brady" );
@@ -242,7 +242,7 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 			return;
 		}
 
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsStream()) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperCompat.supportsStream()) {
 
 			try {
 				// Set before the call so the WALLPAPER_CHANGED broadcast shows the success toast.
@@ -501,8 +501,8 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setLayoutManager(layoutManager);
 			adapter = new PhotoAdapter(this, itemSize, this);
 
-			// Spacing is added only in grid mode (LAYOUT_MODE_GRID is 1).
-			if (layoutMode == 1) {
+			// Spacing is added only in grid mode.
+			if (layoutMode == LAYOUT_MODE_GRID) {
 				SpacingDecoration itemDecoration = new SpacingDecoration(Gallery153879.this,	4.0F);
 				recyclerView.addItemDecoration(itemDecoration);
 			}
