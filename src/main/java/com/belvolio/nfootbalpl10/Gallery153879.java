@@ -93,18 +93,17 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 
 	private static Uri copyAssetToPictures(Context context, String path,boolean asWallpaper) {
 
-		String assetPath = path;
 		String fileName;
 		String extension;
 		File destFile = null;
 		File destinationDir;
 		Uri uri = null;
 
-		if (assetPath == "") {
+		if (path == "") {
 			return null;
 		}
 
-		uri = Uri.parse(assetPath);
+		uri = Uri.parse(path);
 		if (uri == null) {
 			return null;
 		}
@@ -255,7 +254,6 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 				} finally {
 					is.close();
 				}
-				getString(R.string.Gallery153879_activity_title);
 			} catch (IOException e) {
 				wallpaperSetPending = false;
 				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -302,9 +300,7 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 					selectedIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 					Intent chooser = Intent.createChooser(selectedIntent, getString(R.string.set_as_chooser_title));
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					
-					getString(R.string.Gallery153879_activity_title);
-					
+
 					try {
 						startActivity(chooser);
 					} catch (ActivityNotFoundException e) {
@@ -323,7 +319,6 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 									} finally {
 										is.close();
 									}
-									getString(R.string.Gallery153879_activity_title);
 								} catch (IOException ioe) {
 									wallpaperSetPending = false;
 									Toast.makeText(Gallery153879.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
