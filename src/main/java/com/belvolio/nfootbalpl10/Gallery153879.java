@@ -365,7 +365,7 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public final void loadAdBanner() {
 		super.loadAdBanner();
-		AdBanner.show(this,(LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBanner.show(this,findViewById(R.id.contentAdLayout));
 	}
 
     @Override
@@ -465,7 +465,7 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 		}
 		initViews();
 
-		recyclerView  =  (RecyclerView) findViewById(R.id.recycler);
+		recyclerView  =  findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 
@@ -503,7 +503,7 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdBanner.show(this, findViewById(R.id.contentAdLayout));
 	}
 
     @Override
@@ -591,7 +591,7 @@ public class Gallery153879 extends AndromoActivity implements PhotoClickListener
 				if (canSetWallpaper || canShare) {
 					view.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Thumbnails are square, with the cell size computed in onCreate.
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));

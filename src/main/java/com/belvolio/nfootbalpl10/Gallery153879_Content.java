@@ -14,7 +14,7 @@ public class Gallery153879_Content extends AndromoActivity {
 
 		int position = getIntent().getIntExtra("index_position", 0);
 		String path = "Gallery153879/gallery_805627_182190_153879/" + getResources().getStringArray(R.array.Gallery153879_photo_files)[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = ImageLoader.get(this).load(path, new ImageLoadTask(photo, path));
 		if (drawable != null) {
